@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.constraint.solver.LinearSystem;
 import android.support.constraint.solver.SolverVariable;
+import android.support.constraint.solver.SolverVariables;
 
 /**
  * A term of a linear expression: a fractional coefficient and a solver variable.
@@ -15,7 +16,7 @@ public class ConstraintTerm {
      */
     public ConstraintTerm(LinearSystem system, int numerator, String varName, SolverVariable.Type type) {
         this.coefficient = new Fraction(numerator);
-        variable = system.getVariable(varName, type);
+        variable = SolverVariables.getVariable(system, varName, type);
     }
 
     public SolverVariable getVariable(){ return variable; }

@@ -187,8 +187,9 @@ public class rendcharActivity extends AppCompatActivity {
         loadNextQuestion("");
     }
 
-    // sound playback is not used on this screen
+    // plays through playsounds, which keeps to MPOSStatic.autoSaveEnabled
     public void playsound(Context context, int rid) {
+        new playsounds().playsound(context, rid);
     }
 
     // result
