@@ -73,7 +73,6 @@ public class testActivity extends AppCompatActivity {
         loadQuestions("");
         // totalMaterials is fixed at 7 by loadQuestions, so the maximum is 42.
         progressBar.setMax(totalMaterials*6);
-        progressBar.setProgress(0);
 
     }
     /**
