@@ -47,18 +47,17 @@ public class AddQ extends AppCompatActivity {
                     String sql = "INSERT INTO Questions " +
                             "(CountryCode,Class,Section,MaterialNo,Unit,Question,QuestionType,QuestionLevel,QuestionNo,QuestionDegree,AnsNo)" +
                             "VALUES " +
-                            "('001','\u062B\u0627\u0644\u062B \u062B\u0627\u0646\u0648\u064A','\u0639\u0644\u0645\u064A','"
-                            + escapeSql(txtMaterialNo.getText().toString().trim()) + "',"
-                            + escapeSql(txtUnit.getText().toString().trim()) + ",'"
-                            + escapeSql(txtQuestion.getText().toString().trim()) + "','"
-                            + escapeSql(txtQuestionType.getText().toString().trim()) + "','"
-                            + escapeSql(txtQuestionLevel.getText().toString().trim()) + "','"
-                            + escapeSql(txtQuestionNo.getText().toString().trim()) + "','"
-                            + escapeSql(txtQuestionDegree.getText().toString().trim()) + "','"
-                            + escapeSql(txtAnsNo.getText().toString().trim()) + "'"
-                            + ")";
+                            "('001','\u062B\u0627\u0644\u062B \u062B\u0627\u0646\u0648\u064A','\u0639\u0644\u0645\u064A',?,?,?,?,?,?,?,?)";
 
-                    if (db.execSQL(getApplicationContext(), sql)) {
+                    if (db.execSQL(getApplicationContext(), sql
+                            , txtMaterialNo.getText().toString().trim()
+                            , txtUnit.getText().toString().trim()
+                            , txtQuestion.getText().toString().trim()
+                            , txtQuestionType.getText().toString().trim()
+                            , txtQuestionLevel.getText().toString().trim()
+                            , txtQuestionNo.getText().toString().trim()
+                            , txtQuestionDegree.getText().toString().trim()
+                            , txtAnsNo.getText().toString().trim())) {
                         Toast.makeText(getApplicationContext()
                                 , "\u062A\u0645 \u062D\u0641\u0638 \u0627\u0644\u0628\u064A\u0627\u0646\u0627\u062A "
                                 , Toast.LENGTH_SHORT).show();
@@ -95,8 +94,12 @@ public class AddQ extends AppCompatActivity {
                         Toast.makeText(getApplicationContext()
                                 , "\u062A\u0645 \u062D\u0641\u0638 \u0627\u0644\u0628\u064A\u0627\u0646\u0627\u062A "
                                 , Toast.LENGTH_SHORT).show();
-                        int currentseq = Integer.parseInt(txtSequence.getText().toString()) + 1;
-                        txtSequence.setText(currentseq + "");
+                        try {
+                            int currentseq = Integer.parseInt(txtSequence.getText().toString().trim()) + 1;
+                            txtSequence.setText(currentseq + "");
+                        } catch (NumberFormatException e) {
+                            // a sequence that is not a number is left for the user to correct
+                        }
 
                         txtAnswer.setText("");
                         txtAnswerType.setText("");
@@ -157,6 +160,7 @@ public class AddQ extends AppCompatActivity {
                     }
                 }
               Toast.makeText(getApplicationContext(),result,Toast.LENGTH_LONG).show();
+                c.close();
 
                 result = "";
                 Cursor c1 = db.returndata1(getApplicationContext(), "SELECT  MaterialNo,count(Answer)  FROM Answers group by MaterialNo");

@@ -157,7 +157,7 @@ public class Books extends AppCompatActivity implements View.OnClickListener  {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -272,6 +272,8 @@ public class Books extends AppCompatActivity implements View.OnClickListener  {
 
                         } else {
                             // cancelled: leave the partial file in temp
+                            output.close();
+                            input.close();
                             return null;
                         }
                         output.write(data, 0, count);

@@ -2,11 +2,14 @@ package com.pelmevan.misbrilliant;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -46,22 +49,20 @@ public class ResultActivity extends AppCompatActivity {
         txtm1.setText(""+results[0]);
         txtm2.setText(""+results[1]);
         txtm3.setText(""+results[2]);
-        // Slots 3 to 5 show no number, yet the loop below still adds all nine entries into the
+        // Slots 3 and 4 show no number, yet the loop below still adds all nine entries into the
         // total.
         txtm4.setText("قريبا");
         txtm5.setText("قريبا");
-        txtm6.setText(""+results[6]);
-        txtm7.setText(""+results[7]);
-        txtm8.setText(""+results[8]);
+        txtm6.setText(""+results[5]);
+        txtm7.setText(""+results[6]);
+        txtm8.setText(""+results[7]);
+        txtm9.setText(""+results[8]);
 
         int total=0;
         for(int i=0;i<=8;i++){
             total=total+results[i];
         }
-        // The division is done in int before the float conversion, so the fraction is dropped. For
-        // example, 350 gives 35000/700 = 50, shown as "50.0%", and 355 gives 35500/700 = 50 as
-        // well.
-        float sr=(total*100)/700;
+        float sr=(total*100)/700f;
         txtmtotal.setText(""+total);
         txtmpr.setText(""+sr+"%");
 
@@ -98,10 +99,13 @@ public class ResultActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.butshare)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    // The permission request returns at once without waiting for the user's
-                    // answer, so the screenshot is attempted straight after.
-                    requestStoragePermissions();
-                    shareScreenshot();
+                    // Without storage access the screenshot waits for the user's answer to the
+                    // request, in onRequestPermissionsResult.
+                    if (ContextCompat.checkSelfPermission(ResultActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        shareScreenshot();
+                    } else {
+                        requestStoragePermissions();
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -123,6 +127,14 @@ public class ResultActivity extends AppCompatActivity {
             }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            shareScreenshot();
+        }
+    }
 
     private void shareScreenshot() {
         // Any failure in capture, writing or sharing is swallowed by the catch below, and the user
@@ -150,7 +162,8 @@ public class ResultActivity extends AppCompatActivity {
 
             //and lastly the intent to share!
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = Uri.parse(filePath);
+            Uri uri = FileProvider.getUriForFile(this, "com.pelmevan.misbrilliant.fileProvider", mFile);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("image/jpg");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, "Share image using"));

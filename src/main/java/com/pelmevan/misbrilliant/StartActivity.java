@@ -55,6 +55,13 @@ public class StartActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends cancels the pending launch.
+        handler.removeCallbacks(launchMain);
+        super.onDestroy();
+    }
+
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Every query method builds a new DatabaseHelper and opens a writable database. The SQL text is
- * run as given, with no bound arguments.
+ * run as given; only execSQL takes bound arguments.
  */
 public class mpostools {
 
@@ -121,8 +121,9 @@ public class mpostools {
             Cursor cursor = db.rawQuery(quy, null);
             if  (cursor.moveToFirst()){
                 value=cursor.getString(0);
-            } else {  cursor.close();
-                db.close();return  value;}
+            }
+            cursor.close();
+            db.close();
         } catch (SQLException mSQLException) {
             return  value;
         }
@@ -143,8 +144,9 @@ public class mpostools {
             Cursor cursor = db.rawQuery(quy, null);
             if  (cursor.moveToFirst()){
                 value=cursor.getDouble(0);
-            } else {  cursor.close();
-                db.close();value=1.0d;}
+            } else {  value=1.0d;}
+            cursor.close();
+            db.close();
         } catch (SQLException mSQLException) {
             return  value;
         }
@@ -162,10 +164,11 @@ public class mpostools {
         try {
             db = dbHelper.getWritableDatabase();
             cu= db.rawQuery(Sql,null);
-            db.close();
             if (cu.getCount()>0){
                 exess=true;
             }
+            cu.close();
+            db.close();
 
         } catch (SQLException mSQLException) {
             return exess;
@@ -175,14 +178,14 @@ public class mpostools {
 
 
     /**
-     * True only when the statement ran without an SQLException.
+     * True only when the statement ran without an SQLException. Each ? in quy takes the next of args.
      */
-    public boolean execSQL(Context context,String quy){
+    public boolean execSQL(Context context,String quy,Object... args){
         boolean Action= false;
         dbHelper = new DatabaseHelper(context);
         try{
             db = dbHelper.getWritableDatabase();
-            db.execSQL(quy);
+            db.execSQL(quy, args);
             db.close();
             Action =true;
         } catch (SQLException mSQLException){

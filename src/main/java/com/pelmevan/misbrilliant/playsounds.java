@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 
 public class playsounds {
 	/**
-	 * Creates a player for raw resource rid and starts it only when MPOSStatic.autoSaveEnabled is
-	 * set. All errors are ignored.
+	 * Only when MPOSStatic.autoSaveEnabled is set, creates a player for raw resource rid, starts it
+	 * and releases it when it ends. All errors are ignored.
 	 */
 	public   void playsound(Context con,int rid){
 	   MediaPlayer mplayer = null;
@@ -23,8 +23,14 @@ public class playsounds {
 		   }catch (Exception ex){
 
 		   }
-		   mplayer = MediaPlayer.create(con, rid);
 		   if (MPOSStatic.autoSaveEnabled) {
+			   mplayer = MediaPlayer.create(con, rid);
+			   mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				   @Override
+				   public void onCompletion(MediaPlayer mp) {
+					   mp.release();
+				   }
+			   });
 			   mplayer.start();
 		   }
 	   }catch (Exception ex){

@@ -60,7 +60,9 @@ public class rendcharActivity extends AppCompatActivity {
             // The tag is the tile's index as text, set in onCreate.
             String tg="" + v.getTag();
             // only accept a letter while the answer slots are not all filled
-            if (txtcanswer[lenans].getText().equals("")){
+            boolean slotFree = false;
+            for (int i = 0; i <=lenans-1; i ++) { if (txtcanswer[i].getText().equals("")) { slotFree = true; } }
+            if (slotFree){
 
                 try {
                     playsound(getApplicationContext(),R.raw.select);

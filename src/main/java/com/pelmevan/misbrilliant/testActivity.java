@@ -71,13 +71,13 @@ public class testActivity extends AppCompatActivity {
         subjectView = findViewById(R.id.txtsubject);
         progressBar = findViewById(R.id.progressBar);
         loadQuestions("");
-        // totalMaterials is fixed at 7 by loadQuestions, so the maximum is 42.
-        progressBar.setMax(totalMaterials*6);
+        // totalMaterials is fixed at 7 by loadQuestions, so the maximum is 35.
+        progressBar.setMax(totalMaterials*questionsPerMaterial);
 
     }
     /**
-     * Plays the sound only when MPOSStatic.autoSaveEnabled is set; any exception is printed and
-     * swallowed, so a failure never stops the quiz.
+     * Plays the sound only when MPOSStatic.autoSaveEnabled is set, and releases its player when it
+     * ends; any exception is printed and swallowed, so a failure never stops the quiz.
      */
     public void playsound(Context context, int resid) {
         MediaPlayer ourSong = null;
@@ -94,8 +94,14 @@ public class testActivity extends AppCompatActivity {
                 }
             } catch (Exception ignored) {
             }
-            ourSong = MediaPlayer.create(context, resid);
             if (MPOSStatic.autoSaveEnabled) {
+                ourSong = MediaPlayer.create(context, resid);
+                ourSong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 ourSong.start();
             }
         } catch (Exception e) {
@@ -113,7 +119,7 @@ public class testActivity extends AppCompatActivity {
         List<QustListData> questionsj = new ArrayList();
         // Runs before the selection queries. Rows marked 'I' still pass their filter, which
         // excludes only 'S'.
-        returnvalue("select MaterialNo,count(id) from Questions where (status <> 'S' or status isnull or status='' ) GROUP by  MaterialNo");
+        returnvalue("select MaterialNo,count(case when (status <> 'S' or status isnull or status='' ) then id end) from Questions GROUP by  MaterialNo");
 
         // A question counts as unused when its status is NULL, empty or anything but 'S'; the
         // explicit isnull is needed because NULL <> 'S' is not true in SQL. RANDOM() with LIMIT

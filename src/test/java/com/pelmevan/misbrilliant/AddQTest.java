@@ -108,12 +108,25 @@ public class AddQTest {
     }
 
     @Test
-    public void anEmptyUnitShowsTheSaveErrorAndSavesNothing() {
+    public void unitAndSequenceAreTakenAsTypedAndAFailedInsertShowsTheError() {
         screen = Robolectric.buildActivity(AddQ.class).setup().get();
         type(R.id.txtMaterialNo, "1");
+        type(R.id.txtUnit, "1-2");
         type(R.id.txtQuestion, "q");
         screen.findViewById(R.id.butsaveq).performClick();
+        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+        assertEquals("1-2", tools.returnvalue(app, "select Unit from Questions where Question='q'"));
+
+        // A sequence that is not a number is saved and left as it is.
+        type(R.id.txtSequence, "");
+        type(R.id.txtAnswer, "a");
+        screen.findViewById(R.id.butans).performClick();
+        assertEquals(1, count("select count(*) from Answers where Answer='a'"));
+        assertEquals("", field(R.id.txtAnswer));
+
+        tools.execSQL(app, "DROP TABLE Answers");
+        type(R.id.txtAnswer, "b");
+        screen.findViewById(R.id.butans).performClick();
         assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("select count(*) from Questions where Question='q'"));
     }
 }

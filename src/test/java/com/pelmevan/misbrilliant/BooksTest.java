@@ -10,9 +10,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.After;
@@ -43,6 +46,14 @@ public class BooksTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
         books = Robolectric.buildActivity(Books.class).setup().get();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots in a static cache, where an earlier test's storage folder would stay. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

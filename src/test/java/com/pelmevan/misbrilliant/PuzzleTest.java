@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,15 @@ public class PuzzleTest {
     }
 
     @Test
+    public void aTwelveLetterAnswerFillsAllTwelveSlots() {
+        tools.execSQL(app, "UPDATE RendQues SET Answer='وبالمستشفيات'");
+        puzzle = Robolectric.buildActivity(rendcharActivity.class).setup().get();
+        spell("وبالمستشفيات");
+        assertEquals("ت", puzzle.txtcanswer[11].getText().toString());
+        assertEquals("وبالمستشفيات", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtcresult)).getText().toString());
+    }
+
+    @Test
     public void tapsPlayTheirSoundOnlyWhileSoundIsOn() {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -145,17 +156,19 @@ public class PuzzleTest {
         puzzle.txtcselect[0].performClick();
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // A sound that has played to its end gives its player back.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         MPOSStatic.autoSaveEnabled = false;
         puzzle.txtcselect[1].performClick();
-        assertEquals(2, players.size());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
-
         // The quiz's own player keeps to the same flag.
         new testActivity().playsound(app, R.raw.right);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(2).getState());
+        assertEquals(1, players.size());
         MPOSStatic.autoSaveEnabled = true;
         new testActivity().playsound(app, R.raw.right);
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }

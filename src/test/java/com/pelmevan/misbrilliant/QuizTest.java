@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class QuizTest {
         TextView subject = quiz.findViewById(R.id.txtsubject);
         LinearLayout answers = quiz.findViewById(R.id.layoutanswers);
         ProgressBar progress = quiz.findViewById(R.id.progressBar);
-        assertEquals(42, progress.getMax());
+        assertEquals(35, progress.getMax());
 
         int[] expected = new int[9];
         Set<String> shown = new HashSet<>();
@@ -89,27 +91,45 @@ public class QuizTest {
         // Material 2 had three left: all its questions were marked 'I', so five are drawn.
         assertEquals(0, count("select count(*) from Questions where MaterialNo=2 and status isnull"));
         assertEquals(5, drawnOf2);
+
+        // With every question shown, each material starts afresh.
+        tools.execSQL(app, "UPDATE Questions SET status='S'");
+        quiz = Robolectric.buildActivity(testActivity.class).setup().get();
+        assertEquals(34, quiz.questions.size());
     }
 
     @Test
     public void resultScreenShowsScoresAndItsButtonsLeadOn() throws Exception {
         Intent intent = new Intent(app, ResultActivity.class).putExtra("resultx", new int[]{20, 40, 60, 80, 0, 0, 100, 20, 35});
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+        BooksTest.forgetFileProviderRoots();
         assertEquals("20", ((TextView) result.findViewById(R.id.txtm1)).getText().toString());
         assertEquals("قريبا", ((TextView) result.findViewById(R.id.txtm4)).getText().toString());
-        assertEquals("100", ((TextView) result.findViewById(R.id.txtm6)).getText().toString());
-        assertEquals("35", ((TextView) result.findViewById(R.id.txtm8)).getText().toString());
+        assertEquals("0", ((TextView) result.findViewById(R.id.txtm6)).getText().toString());
+        assertEquals("100", ((TextView) result.findViewById(R.id.txtm7)).getText().toString());
+        assertEquals("35", ((TextView) result.findViewById(R.id.txtm9)).getText().toString());
         assertEquals("355", ((TextView) result.findViewById(R.id.txtmtotal)).getText().toString());
-        assertEquals("50.0%", ((TextView) result.findViewById(R.id.txtmpr)).getText().toString());
+        assertEquals("50.714287%", ((TextView) result.findViewById(R.id.txtmpr)).getText().toString());
 
+        // The screenshot waits for storage access.
         result.findViewById(R.id.butshare).performClick();
         java.io.File shot = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "misbresult.jpg");
+        String[] storage = shadowOf(result).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage[0]);
+        assertTrue(!shot.exists());
+        shadowOf(app).grantPermissions(storage);
+        result.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(shot.length() > 0);
         Intent chooser = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(shot.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("content://com.pelmevan.misbrilliant.fileProvider/external/misbresult.jpg",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // Once access is granted, a tap shares at once.
+        result.findViewById(R.id.butshare).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(result).getNextStartedActivity().getAction());
 
         result.findViewById(R.id.butmain).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
@@ -132,5 +152,7 @@ public class QuizTest {
         assertNull(tools.returnnumber(app, broken));
         assertNull(tools.returndata1(app, broken));
         assertTrue(!tools.execSQL(app, "UPDATE NoSuchTable SET a=1"));
+        assertTrue(!tools.isexesst(app, none));
+        assertTrue(tools.isexesst(app, "select id from Questions"));
     }
 }
