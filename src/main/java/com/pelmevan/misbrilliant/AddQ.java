@@ -137,7 +137,7 @@ public class AddQ extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String result = "";
-                Cursor c = db.returndata1(getApplicationContext(), "SELECT  MaterialNo,count(Question)  FROM Questions group by MaterialNo");
+                Cursor c = db.returndata(getApplicationContext(), "SELECT  MaterialNo,count(Question)  FROM Questions group by MaterialNo");
                 int counter = 0;
                 if(c.getCount() > 0)
                 {
@@ -163,7 +163,7 @@ public class AddQ extends AppCompatActivity {
                 c.close();
 
                 result = "";
-                Cursor c1 = db.returndata1(getApplicationContext(), "SELECT  MaterialNo,count(Answer)  FROM Answers group by MaterialNo");
+                Cursor c1 = db.returndata(getApplicationContext(), "SELECT  MaterialNo,count(Answer)  FROM Answers group by MaterialNo");
                 counter = 0;
                 if(c1.getCount() > 0)
                 {

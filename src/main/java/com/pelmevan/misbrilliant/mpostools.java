@@ -22,7 +22,7 @@ public class mpostools {
      * Returns true only for a zero-length string. A null argument throws.
      */
     public boolean isnull(String exp){
-        Boolean isnull =false ;
+        boolean isnull =false ;
         if (exp.length()<1){
             isnull=true;
         }
@@ -44,12 +44,12 @@ public class mpostools {
      * Returns the cursor still open, and the database is left open too. The caller closes the
      * cursor and then calls closedb(). Returns null on SQLException.
      */
-    public Cursor returndata1(Context con, String quy) {
+    public Cursor returndata(Context con, String query) {
         Cursor cursor = null;
         dbHelper = new DatabaseHelper(con);
         try {
             db = dbHelper.getWritableDatabase();
-            cursor = db.rawQuery(quy, null);
+            cursor = db.rawQuery(query, null);
             return cursor;
         } catch (SQLException mSQLException) {
             return cursor;
@@ -61,17 +61,16 @@ public class mpostools {
   * Each row becomes a QustListData built from its first five columns in order. No rows gives an
   * empty list, and an SQLException gives null.
   */
- public List<QustListData> returnqustlist(Context con, String quy) {
+ public List<QustListData> returnqustlist(Context con, String query) {
         List<QustListData> quslist;
         dbHelper = new DatabaseHelper(con);
         try {
             db = dbHelper.getWritableDatabase();
             quslist = new ArrayList<QustListData>();
-            Cursor cursor = db.rawQuery(quy, null);
+            Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    QustListData quslistdatax = new QustListData(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
-                    quslist.add(quslistdatax);
+                    quslist.add(new QustListData(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -87,22 +86,21 @@ public class mpostools {
      * Each row becomes an AnswerListData built from its first two columns. No rows gives an empty
      * list, and an SQLException gives null.
      */
-    public List<AnswerListData> returnqanswerlist(Context con, String quy) {
-        List<AnswerListData> ansaltlist;
+    public List<AnswerListData> returnqanswerlist(Context con, String query) {
+        List<AnswerListData> answerlist;
         dbHelper = new DatabaseHelper(con);
         try {
             db = dbHelper.getWritableDatabase();
-            ansaltlist = new ArrayList<AnswerListData>();
-            Cursor cursor = db.rawQuery(quy, null);
+            answerlist = new ArrayList<AnswerListData>();
+            Cursor cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    AnswerListData answerdatax = new AnswerListData(cursor.getString(0), cursor.getString(1));
-                    ansaltlist.add(answerdatax);
+                    answerlist.add(new AnswerListData(cursor.getString(0), cursor.getString(1)));
                 } while (cursor.moveToNext());
             }
             cursor.close();
             db.close();
-            return ansaltlist;
+            return answerlist;
         } catch (SQLException mSQLException) {
             return null;
         }
@@ -113,12 +111,12 @@ public class mpostools {
      * Returns column 0 of the first row. When there are no rows or an SQLException occurs, it
      * returns null.
      */
-    public String returnvalue(Context con, String quy) {
+    public String returnvalue(Context con, String query) {
         String value=null;
         dbHelper = new DatabaseHelper(con);
         try {
             db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery(quy, null);
+            Cursor cursor = db.rawQuery(query, null);
             if  (cursor.moveToFirst()){
                 value=cursor.getString(0);
             }
@@ -136,12 +134,12 @@ public class mpostools {
      * Returns column 0 of the first row as a Double. No rows gives 1.0, and an SQLException gives
      * null.
      */
-    public Double returnnumber(Context con, String quy) {
+    public Double returnnumber(Context con, String query) {
         Double value=null;
         dbHelper = new DatabaseHelper(con);
         try {
             db = dbHelper.getWritableDatabase();
-            Cursor cursor = db.rawQuery(quy, null);
+            Cursor cursor = db.rawQuery(query, null);
             if  (cursor.moveToFirst()){
                 value=cursor.getDouble(0);
             } else {  value=1.0d;}
@@ -157,41 +155,41 @@ public class mpostools {
     /**
      * True when the query yields at least one row.
      */
-    public boolean isexesst(Context con,String Sql){
-        Boolean exess=false;
-        Cursor cu;
+    public boolean exists(Context con,String query){
+        boolean found=false;
+        Cursor cursor;
         dbHelper  = new DatabaseHelper (con);
         try {
             db = dbHelper.getWritableDatabase();
-            cu= db.rawQuery(Sql,null);
-            if (cu.getCount()>0){
-                exess=true;
+            cursor= db.rawQuery(query,null);
+            if (cursor.getCount()>0){
+                found=true;
             }
-            cu.close();
+            cursor.close();
             db.close();
 
         } catch (SQLException mSQLException) {
-            return exess;
+            return found;
         }
-        return exess;
+        return found;
     }
 
 
     /**
-     * True only when the statement ran without an SQLException. Each ? in quy takes the next of args.
+     * True only when the statement ran without an SQLException. Each ? in query takes the next of args.
      */
-    public boolean execSQL(Context context,String quy,Object... args){
-        boolean Action= false;
+    public boolean execSQL(Context context,String query,Object... args){
+        boolean done= false;
         dbHelper = new DatabaseHelper(context);
         try{
             db = dbHelper.getWritableDatabase();
-            db.execSQL(quy, args);
+            db.execSQL(query, args);
             db.close();
-            Action =true;
+            done =true;
         } catch (SQLException mSQLException){
-            return  Action;
+            return  done;
         }
-        return  Action;
+        return  done;
     }
 
 }

@@ -289,7 +289,7 @@ private  String  removeDiacritics(String arabicString){
 
         try {
             int ix=0;
-            cursor = dbTools.returndata1(getApplicationContext(),qry);
+            cursor = dbTools.returndata(getApplicationContext(),qry);
             if (cursor!=null) {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
@@ -305,7 +305,7 @@ private  String  removeDiacritics(String arabicString){
 
                             } catch (Exception ex){ex.printStackTrace();}
                         }while (cursor.moveToNext()); }  }
-                // closedb() closes the database that returndata1 left open.
+                // closedb() closes the database that returndata left open.
                 cursor.close();dbTools.closedb();}
         } catch (SQLException mSQLException) {
         }

@@ -255,7 +255,7 @@ public class testActivity extends AppCompatActivity {
     // Marks every material that has fewer than six unused questions with status 'I'.
     public  void returnvalue(String sql) {
         try {
-            Cursor mCursor = database.returndata1(getApplicationContext(), sql);
+            Cursor mCursor = database.returndata(getApplicationContext(), sql);
             int count = 0;
             if (mCursor != null) {
                 if (mCursor.getCount() > 0) {

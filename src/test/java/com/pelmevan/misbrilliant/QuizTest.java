@@ -150,9 +150,9 @@ public class QuizTest {
         assertNull(tools.returnqanswerlist(app, broken));
         assertNull(tools.returnvalue(app, broken));
         assertNull(tools.returnnumber(app, broken));
-        assertNull(tools.returndata1(app, broken));
+        assertNull(tools.returndata(app, broken));
         assertTrue(!tools.execSQL(app, "UPDATE NoSuchTable SET a=1"));
-        assertTrue(!tools.isexesst(app, none));
-        assertTrue(tools.isexesst(app, "select id from Questions"));
+        assertTrue(!tools.exists(app, none));
+        assertTrue(tools.exists(app, "select id from Questions"));
     }
 }
