@@ -4,5 +4,5 @@ public class MPOSStatic {
     /**
      * Sounds play only while this is set; it is on unless something turns it off.
      */
-    public static boolean autoSaveEnabled = true;
+    public static boolean soundEnabled = true;
 }

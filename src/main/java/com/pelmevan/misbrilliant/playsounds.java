@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 public class playsounds {
 	/**
-	 * Only when MPOSStatic.autoSaveEnabled is set, creates a player for raw resource rid, starts it
+	 * Only when MPOSStatic.soundEnabled is set, creates a player for raw resource rid, starts it
 	 * and releases it when it ends. All errors are ignored.
 	 */
 	public   void playsound(Context con,int rid){
@@ -23,7 +23,7 @@ public class playsounds {
 		   }catch (Exception ex){
 
 		   }
-		   if (MPOSStatic.autoSaveEnabled) {
+		   if (MPOSStatic.soundEnabled) {
 			   mplayer = MediaPlayer.create(con, rid);
 			   mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				   @Override

@@ -189,7 +189,7 @@ public class rendcharActivity extends AppCompatActivity {
         loadNextQuestion("");
     }
 
-    // plays through playsounds, which keeps to MPOSStatic.autoSaveEnabled
+    // plays through playsounds, which keeps to MPOSStatic.soundEnabled
     public void playsound(Context context, int rid) {
         new playsounds().playsound(context, rid);
     }

@@ -76,7 +76,7 @@ public class testActivity extends AppCompatActivity {
 
     }
     /**
-     * Plays the sound only when MPOSStatic.autoSaveEnabled is set, and releases its player when it
+     * Plays the sound only when MPOSStatic.soundEnabled is set, and releases its player when it
      * ends; any exception is printed and swallowed, so a failure never stops the quiz.
      */
     public void playsound(Context context, int resid) {
@@ -94,7 +94,7 @@ public class testActivity extends AppCompatActivity {
                 }
             } catch (Exception ignored) {
             }
-            if (MPOSStatic.autoSaveEnabled) {
+            if (MPOSStatic.soundEnabled) {
                 ourSong = MediaPlayer.create(context, resid);
                 ourSong.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override

@@ -36,7 +36,7 @@ public class PuzzleTest {
 
     @After
     public void soundOn() {
-        MPOSStatic.autoSaveEnabled = true;
+        MPOSStatic.soundEnabled = true;
     }
 
     private int count(String sql) {
@@ -160,12 +160,12 @@ public class PuzzleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
-        MPOSStatic.autoSaveEnabled = false;
+        MPOSStatic.soundEnabled = false;
         puzzle.txtcselect[1].performClick();
         // The quiz's own player keeps to the same flag.
         new testActivity().playsound(app, R.raw.right);
         assertEquals(1, players.size());
-        MPOSStatic.autoSaveEnabled = true;
+        MPOSStatic.soundEnabled = true;
         new testActivity().playsound(app, R.raw.right);
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
