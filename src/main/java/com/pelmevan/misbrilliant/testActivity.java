@@ -116,36 +116,36 @@ public class testActivity extends AppCompatActivity {
        // The count read above is replaced by 7, which matches the seven MaterialNo values queried
        // below (1, 2, 3, 4, 7, 8 and 9).
        totalMaterials=7;
-        List<QustListData> questionsj = new ArrayList();
+        List<QustListData> selected = new ArrayList();
         // Runs before the selection queries. Rows marked 'I' still pass their filter, which
         // excludes only 'S'.
-        returnvalue("select MaterialNo,count(case when (status <> 'S' or status isnull or status='' ) then id end) from Questions GROUP by  MaterialNo");
+        resetUsedUpMaterials("select MaterialNo,count(case when (status <> 'S' or status isnull or status='' ) then id end) from Questions GROUP by  MaterialNo");
 
         // A question counts as unused when its status is NULL, empty or anything but 'S'; the
         // explicit isnull is needed because NULL <> 'S' is not true in SQL. RANDOM() with LIMIT
         // takes up to five random rows, or fewer if the material has fewer.
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo  " +
                 "where Questions.MaterialNo='1' and (status <> 'S' or status isnull or status='' )  ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='2' and (status <> 'S' or status isnull or status='' ) ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='3' and (status <> 'S' or status isnull or status='' ) ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='4' and (status <> 'S' or status isnull or status='' ) ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='7' and (status <> 'S' or status isnull or status='' ) ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='8' and (status <> 'S' or status isnull or status='' ) ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
         sel="select QuestionNo,Question,Materials.MaterialName,Questions.MaterialNo,id from Questions left join Materials on  Questions.MaterialNo=Materials.MaterialNo " +
                 " where Questions.MaterialNo='9' and (status <> 'S' or status isnull or status='' )  ORDER BY RANDOM() LIMIT "+questionsPerMaterial;
-        questionsj.addAll(database.returnqustlist(getApplicationContext(), sel ));
-        questions=questionsj;
+        selected.addAll(database.returnqustlist(getApplicationContext(), sel ));
+        questions=selected;
 
 
         // Mixes the materials, which were appended in query order.
@@ -165,8 +165,7 @@ public class testActivity extends AppCompatActivity {
         try {
             // Marked 'S' so later sessions skip it. A failed update is ignored and the question
             // stays selectable.
-            String s2 = "UPDATE Questions  SET status = 'S'   where id=" + shownQuestion.getid();
-            database.execSQL(getApplicationContext(), s2);
+            database.execSQL(getApplicationContext(), "UPDATE Questions  SET status = 'S'   where id=" + shownQuestion.getid());
         } catch (Exception ignored) {
         }
 
@@ -180,8 +179,8 @@ public class testActivity extends AppCompatActivity {
       * the correct answer.
       */
      private void loadAnswers(String qustno, String materialNo) {
-        String sqlroute = "select AnswerType,Answer from Answers  where QuestionNo='" + qustno + "' and MaterialNo='" + materialNo + "'";
-        answers = database.returnqanswerlist(getApplicationContext(), sqlroute);
+        String sql = "select AnswerType,Answer from Answers  where QuestionNo='" + qustno + "' and MaterialNo='" + materialNo + "'";
+        answers = database.returnqanswerlist(getApplicationContext(), sql);
         // Shuffled so the correct answer's position changes between showings.
         Collections.shuffle(answers);
         answersLayout.removeAllViews();
@@ -221,8 +220,8 @@ public class testActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             // The tag is the AnswerType string set in loadAnswers.
-            String aswerno = "" + view.getTag();
-            updateScore(aswerno);
+            String answerType = "" + view.getTag();
+            updateScore(answerType);
 
             // An empty list means the answer just clicked was for the last question.
             if (questions.size() < 1) {
@@ -238,8 +237,7 @@ public class testActivity extends AppCompatActivity {
                 progressBar.setProgress(answeredCount);
 
                 try {
-                    String s2 = "UPDATE Questions  SET status = 'S'   where id=" + shownQuestion.getid();
-                    database.execSQL(getApplicationContext(), s2);
+                    database.execSQL(getApplicationContext(), "UPDATE Questions  SET status = 'S'   where id=" + shownQuestion.getid());
                 } catch (Exception ignored) {
                 }
 
@@ -253,7 +251,7 @@ public class testActivity extends AppCompatActivity {
 
 
     // Marks every material that has fewer than six unused questions with status 'I'.
-    public  void returnvalue(String sql) {
+    public  void resetUsedUpMaterials(String sql) {
         try {
             Cursor mCursor = database.returndata(getApplicationContext(), sql);
             int count = 0;
@@ -262,14 +260,13 @@ public class testActivity extends AppCompatActivity {
                     if (mCursor.moveToFirst()) {
                         do {
                             try {
-                                String s1 = mCursor.getString(0);
+                                String materialNo = mCursor.getString(0);
                                  // A non-numeric count throws here, and the error is caught for
                                  // this row alone, so later rows are still processed.
-                                 int ocount=Integer.valueOf(mCursor.getString(1));
-                                 if (ocount<6)
+                                 int unusedCount=Integer.valueOf(mCursor.getString(1));
+                                 if (unusedCount<6)
                                  {
-                                String s2 = "UPDATE Questions  SET status = 'I'   where MaterialNo='" + s1 + "'";
-                                database.execSQL(getApplicationContext(), s2);
+                                database.execSQL(getApplicationContext(), "UPDATE Questions  SET status = 'I'   where MaterialNo='" + materialNo + "'");
 
                                  }
                                 count = count + 1;
@@ -304,15 +301,15 @@ public class testActivity extends AppCompatActivity {
         finish();
 
     }
-    private void updateScore(String answerNo) {
-        if (answerNo.equals("1")) {
+    private void updateScore(String answerType) {
+        if (answerType.equals("1")) {
             // Each correct answer adds 20, so five questions give a material at most 100. A
             // MaterialNo outside 1 to 9 throws an index error, and a non-numeric one throws
             // NumberFormatException.
             scores[Integer.valueOf(subjectView.getTag().toString())-1]+=20;
 
         }
-        if (answerNo.equals("0")) {
+        if (answerType.equals("0")) {
 
         }
     }
