@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import java.util.Random;
 
 /**
  * Picture puzzle. The player rebuilds the answer word by tapping letter tiles, and a correct word
- * adds 20 to rt and marks the question answered.
+ * adds 20 to score and marks the question answered.
  */
 public class rendcharActivity extends AppCompatActivity {
     LayoutInflater inflater;
@@ -28,26 +27,26 @@ public class rendcharActivity extends AppCompatActivity {
     TextView   txtq ;
     ImageView imgv ;
     /**
-     * Answer slots and letter tiles pair by index 0..11. mkl[i] is the tile that filled slot i, or
+     * Answer slots and letter tiles pair by index 0..11. tileInSlot[i] is the tile that filled slot i, or
      * -1 when none has.
      */
     TextView[] txtcanswer = new TextView[12];
     TextView[] txtcselect = new TextView[12];
     Random r = new Random( 1 );
-    int[] mkl = new int[12];
+    int[] tileInSlot = new int[12];
     List<QustListData> quslistdata;
     String answer="";
-    String axanswer="";
+    String plainAnswer="";
     int q=0;
     int ax=0;
-    int rt=0;
+    int score=0;
     int ix=0;
     int lstlen=100;
     /**
      * Letters used to fill spare tiles. It needs at least twelve characters, because positions up
      * to 11 are taken after shuffling.
      */
-    String charix="\u0627\u0628\u062a\u062b\u062c\u062d\u062e\u062f\u0630\u0631\u0632\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u0644\u0645\u0646\u0647\u0648\u064a";
+    String fillerLetters="\u0627\u0628\u062a\u062b\u062c\u062d\u062e\u062f\u0630\u0631\u0632\u0633\u0634\u0635\u0636\u0637\u0638\u0639\u063a\u0641\u0642\u0643\u0644\u0645\u0646\u0647\u0648\u064a";
     /**
      * Length of the current answer, which is also the number of visible answer slots.
      */
@@ -79,23 +78,23 @@ public class rendcharActivity extends AppCompatActivity {
                     // The tile stays disabled until its slot is cleared, so a letter cannot be
                     // used twice.
                     txtcselect[Integer.parseInt(tg)].setEnabled(false);
-                    mkl[i]=Integer.parseInt(tg);
+                    tileInSlot[i]=Integer.parseInt(tg);
                     txtcselect[Integer.parseInt(tg)].setBackgroundResource(R.drawable.my_custom_background2);
 
                     // The word is only checked once every visible slot holds a letter.
-                    Boolean cf=true;
+                    boolean allFilled=true;
                     for (int ix = 0; ix <=lenans-1; ix ++) {
-                        if (txtcanswer[ix].getText().equals("")) { cf=false;} }
+                        if (txtcanswer[ix].getText().equals("")) { allFilled=false;} }
 
-                    if (cf){
-                        String aname="";
-                        for (int ix = 0; ix <=lenans-1; ix ++) { aname=aname + txtcanswer[ix].getText().toString();}
+                    if (allFilled){
+                        String word="";
+                        for (int ix = 0; ix <=lenans-1; ix ++) { word=word + txtcanswer[ix].getText().toString();}
 
-                        // Compares against axanswer, the unshuffled answer with its marks
+                        // Compares against plainAnswer, the unshuffled answer with its marks
                         // stripped.
-                        if (aname.equals(axanswer)){
+                        if (word.equals(plainAnswer)){
                             for (int ix = 0; ix <=lenans-1; ix ++) {txtcanswer[ix].setBackgroundResource(R.drawable.my_custom_background4);}
-                            showResultDialog("1",axanswer);
+                            showResultDialog("1",plainAnswer);
                             try {
                                 playsound(getApplicationContext(),R.raw.right);
                             } catch (Exception ex){
@@ -121,7 +120,7 @@ public class rendcharActivity extends AppCompatActivity {
     };
 
     /**
-     * Tapping a filled slot empties it, frees the tile recorded in mkl, and clears any right or
+     * Tapping a filled slot empties it, frees the tile recorded in tileInSlot, and clears any right or
      * wrong colouring.
      */
     public   View.OnClickListener txtselcharclick =new View.OnClickListener() {
@@ -131,8 +130,8 @@ public class rendcharActivity extends AppCompatActivity {
         if (txtcanswer[Integer.parseInt(tg)].getText().equals("")) { return;}
 
                 txtcanswer[Integer.parseInt(tg)].setText("");
-       txtcselect[mkl[Integer.parseInt(tg)]].setEnabled(true);
-       txtcselect[mkl[Integer.parseInt(tg)]].setBackgroundResource(R.drawable.my_custom_background4);
+       txtcselect[tileInSlot[Integer.parseInt(tg)]].setEnabled(true);
+       txtcselect[tileInSlot[Integer.parseInt(tg)]].setBackgroundResource(R.drawable.my_custom_background4);
       for (int ix = 0; ix <=lenans-1; ix ++) { //reset backgrond
           txtcanswer[ix].setBackgroundResource(R.drawable.my_custom_background); } }
     };
@@ -185,7 +184,7 @@ public class rendcharActivity extends AppCompatActivity {
 
         imgv =(ImageView) findViewById(R.id.imgv);
         // -1 means no slot has taken a tile yet.
-        for (int i = 0; i <=11; i ++) { mkl[i]=-1; }
+        for (int i = 0; i <=11; i ++) { tileInSlot[i]=-1; }
         loadNextQuestion("");
     }
 
@@ -195,24 +194,21 @@ public class rendcharActivity extends AppCompatActivity {
     }
 
     // result
-    private void showResultDialog(String resx,String axapp) {
-        // Each correct word adds 20 to rt.
-        if (resx.equals("1")) { rt=rt +20;}
-        if (resx.equals("0")) {  }
+    private void showResultDialog(String result,String word) {
+        // Each correct word adds 20 to score.
+        if (result.equals("1")) { score=score +20;}
+        if (result.equals("0")) {  }
 
         try {
-            LayoutInflater inflater1 = inflater;
-            View LayoutRecord = inflater1.inflate(R.layout.layoutanswer, null);
+            View dialogView = inflater.inflate(R.layout.layoutanswer, null);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(rendcharActivity.this,R.style.CustomAlertDialog);
-            TextView txtresuld =(TextView) LayoutRecord.findViewById(R.id.txtresult);
-            TextView txtcr =(TextView) LayoutRecord.findViewById(R.id.txtcresult);
-            LinearLayout lnrx =(LinearLayout) LayoutRecord.findViewById(R.id.layoutanswerx);
+            TextView txtcr =(TextView) dialogView.findViewById(R.id.txtcresult);
 
             txtcr.setText("");
-            txtcr.setText(axapp);
+            txtcr.setText(word);
 
 
-            dialogBuilder.setView(LayoutRecord);
+            dialogBuilder.setView(dialogView);
             // The dialog cannot be dismissed, so its button is the only way on, and that button
             // marks the question and loads the next one.
             dialogBuilder.setCancelable(false);
@@ -221,8 +217,7 @@ public class rendcharActivity extends AppCompatActivity {
                     try {
                         // Element 0 is the question on screen, because loadNextQuestion displays
                         // element 0.
-                        String ux="UPDATE RendQues  SET qstaus = 'true'   where no="+ quslistdata.get(0).getqustno();
-                        dbTools.execSQL(getApplicationContext(), ux);
+                        dbTools.execSQL(getApplicationContext(), "UPDATE RendQues  SET qstaus = 'true'   where no="+ quslistdata.get(0).getqustno());
                     } catch (Exception ex) { }
                     newq();
 
@@ -239,7 +234,7 @@ public class rendcharActivity extends AppCompatActivity {
      * have hidden some slots.
      */
     public void newq() {
-        for (int i = 0; i <= 11; i ++) { mkl[i]=-1; }
+        for (int i = 0; i <= 11; i ++) { tileInSlot[i]=-1; }
         for (int i = 0; i <=11; i ++) { //reset selectable letters
             txtcselect[i].setBackgroundResource(R.drawable.my_custom_background4);txtcselect[i].setEnabled(true);
         }
@@ -264,18 +259,18 @@ private  String  removeDiacritics(String arabicString){
             .replace("\u0651","").replace("\u064c","");
 }
     private void loadNextQuestion(final String crid) {
-        String qry3="select  count(no) as cox from RendQues where qstaus='false'";
+        String countSql="select  count(no) as cox from RendQues where qstaus='false'";
         // The count runs first so that, when fewer than two questions remain, all are reset before
         // the pick below. get(0) needs at least one row.
-        returnvalue(qry3);
+        resetWhenFewLeft(countSql);
         // Random ordering makes element 0 a random unanswered question.
         String qry="select no,Question,imag,qstaus,qusresulte from RendQues where qstaus='false' ORDER BY RANDOM()  ";
         quslistdata=dbTools.returnqustlist(getApplicationContext(), qry);
 
-        String vlu=quslistdata.get(0).getMaterialName();
+        String imageName=quslistdata.get(0).getMaterialName();
         // getIdentifier returns 0 when no raw resource has that name.
-        int yy = getResources().getIdentifier("com.pelmevan.misbrilliant:raw/" + vlu, null, null);
-        imgv.setImageResource(yy);
+        int pictureId = getResources().getIdentifier("com.pelmevan.misbrilliant:raw/" + imageName, null, null);
+        imgv.setImageResource(pictureId);
         txtq.setText(quslistdata.get(0).getqustname());
         setupQuestion(quslistdata.get(0).getqustno(), quslistdata.get(0).getMaterialNo());
 
@@ -284,7 +279,7 @@ private  String  removeDiacritics(String arabicString){
 
 
     // resets all questions to unanswered when fewer than two remain
-    public void returnvalue(String qry ) {
+    public void resetWhenFewLeft(String qry ) {
         Cursor   cursor;
 
         try {
@@ -298,8 +293,7 @@ private  String  removeDiacritics(String arabicString){
                                 // Column 0 holds the count of unanswered questions. For example,
                                 // with 1 left, every row is set back to 'false'.
                                 if (Integer.valueOf (cursor.getString(0))<2){
-                                    String ux="UPDATE RendQues  SET qstaus = 'false' ";
-                                    dbTools.execSQL(getApplicationContext(), ux);
+                                    dbTools.execSQL(getApplicationContext(), "UPDATE RendQues  SET qstaus = 'false' ");
                                 }
                                 ix=ix+1;
 
@@ -313,20 +307,20 @@ private  String  removeDiacritics(String arabicString){
 
     private void setupQuestion(String qu, String ans) {
         // remove all tashekel
-        String qry4 ="select Answer from RendQues  where no='"+ qu +"'" ;
-        // axanswer keeps the stripped word in its original order for comparison, and answer is
+        String answerSql ="select Answer from RendQues  where no='"+ qu +"'" ;
+        // plainAnswer keeps the stripped word in its original order for comparison, and answer is
         // then shuffled onto the tiles.
-        answer=dbTools.returnvalue(getApplicationContext(), qry4); answer=removeDiacritics(answer.trim());
-        axanswer=answer ;
+        answer=dbTools.returnvalue(getApplicationContext(), answerSql); answer=removeDiacritics(answer.trim());
+        plainAnswer=answer ;
         answer=shuffler.shuffle(answer);
-        String charii= shuffler.shuffle(charix);
+        String fillers= shuffler.shuffle(fillerLetters);
         // The answer must be at most twelve characters, since there are only twelve tiles.
         lenans =answer.length();
         for (int i = 0; i <=11; i ++) { txtcanswer[i].setVisibility(View.VISIBLE);}
         // For a 5-letter answer, slots 5 to 11 are hidden. Tiles 0 to 4 get the shuffled answer,
         // and tiles 5 to 11 get filler letters from positions 5 to 11.
         for (int i = lenans; i <= 11; i ++) {txtcanswer[i].setVisibility(View.GONE);
-            String nx= charii.substring(i,i+1);txtcselect[i].setText(nx);
+            String nx= fillers.substring(i,i+1);txtcselect[i].setText(nx);
         }
         for (int i = 0; i <=lenans-1; i ++) {String nx= answer.substring(i,i+1);txtcselect[i].setText(nx);
         }

@@ -79,7 +79,7 @@ public class PuzzleTest {
         assertEquals(tools.returnvalue(app, "select Question from RendQues where imag='" + imag + "'"),
                 ((TextView) puzzle.findViewById(R.id.txtqust)).getText().toString());
         // The marks are stripped: the slots take the bare letters, and the tiles hold them among fillers.
-        assertEquals(word, puzzle.axanswer);
+        assertEquals(word, puzzle.plainAnswer);
         String tiles = "";
         for (int i = 0; i < 12; i++) {
             tiles += puzzle.txtcselect[i].getText();
@@ -107,11 +107,11 @@ public class PuzzleTest {
     @Test
     public void wrongWordTurnsTheSlotsWrongAndATappedSlotGivesItsTileBack() {
         puzzle = Robolectric.buildActivity(rendcharActivity.class).setup().get();
-        String word = puzzle.axanswer;
+        String word = puzzle.plainAnswer;
         spell(new StringBuilder(word).reverse().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
         assertEquals(R.drawable.my_custom_background3, background(puzzle.txtcanswer[0]));
-        int tile = puzzle.mkl[1];
+        int tile = puzzle.tileInSlot[1];
         assertTrue(!puzzle.txtcselect[tile].isEnabled());
         assertEquals(R.drawable.my_custom_background2, background(puzzle.txtcselect[tile]));
 
