@@ -36,8 +36,7 @@ public class AddQ extends AppCompatActivity {
         final EditText txtAnswerType = (EditText) findViewById(R.id.txtAnswerType);
         final EditText txtAnswerValue = (EditText) findViewById(R.id.txtAnswerValue);
         final EditText txtSequence = (EditText) findViewById(R.id.txtSequence);
-        final DatabaseHelper MyDatabaseHleper;
-        MyDatabaseHleper = new DatabaseHelper(this);
+        final DatabaseHelper databaseHelper = new DatabaseHelper(this);
 
         Button butQuestion = (Button) findViewById(R.id.butsaveq);
         butQuestion.setOnClickListener(new View.OnClickListener() {
@@ -148,9 +147,7 @@ public class AddQ extends AppCompatActivity {
                             try
                             {
                                 counter = counter + 1;
-                                String srow1 ="";
-                                srow1 =  " \u0627\u0644\u0645\u0627\u062F\u0629: " + c.getString(0) + " \u0627\u0644\u0639\u062F\u062F-\u0633: " + c.getString(1);
-                                result = result + srow1;
+                                result = result + " \u0627\u0644\u0645\u0627\u062F\u0629: " + c.getString(0) + " \u0627\u0644\u0639\u062F\u062F-\u0633: " + c.getString(1);
                             }
                             catch (Exception e)
                             {
@@ -174,9 +171,7 @@ public class AddQ extends AppCompatActivity {
                             try
                             {
                                 counter = counter + 1;
-                                String srow1 ="";
-                                srow1 =  " \u0627\u0644\u0645\u0627\u062F\u0629: " + c1.getString(0) + " \u0627\u0644\u0639\u062F\u062F-\u062C: " + c1.getString(1);
-                                result = result + srow1;
+                                result = result + " \u0627\u0644\u0645\u0627\u062F\u0629: " + c1.getString(0) + " \u0627\u0644\u0639\u062F\u062F-\u062C: " + c1.getString(1);
                             }
                             catch (Exception e)
                             {
@@ -187,7 +182,7 @@ public class AddQ extends AppCompatActivity {
                 }
                 Toast.makeText(getApplicationContext(),result,Toast.LENGTH_LONG).show();
 
-                MyDatabaseHleper.exportDB();
+                databaseHelper.exportDB();
 
                 c1.close();
                 db.closedb();
