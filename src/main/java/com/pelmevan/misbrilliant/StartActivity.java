@@ -47,9 +47,8 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        int sec=3000;
         // The delay is in milliseconds, so 3000 means three seconds.
-        handler.postDelayed(launchMain, sec);
+        handler.postDelayed(launchMain, 3000);
 
 
     }
