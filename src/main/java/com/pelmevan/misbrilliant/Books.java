@@ -241,9 +241,9 @@ public class Books extends AppCompatActivity implements View.OnClickListener  {
             try
             {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
-                int lenghtOfFile = conection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(),
                         8192);
                 if (new CheckForSDCard().isSDCardPresent()) {
@@ -268,7 +268,7 @@ public class Books extends AppCompatActivity implements View.OnClickListener  {
 
                         if (progressDialog.isShowing()) {
                             publishProgress(""
-                                    + (int) ((total * 100) / lenghtOfFile));
+                                    + (int) ((total * 100) / lengthOfFile));
 
                         } else {
                             // cancelled: leave the partial file in temp
