@@ -62,9 +62,9 @@ public class ResultActivity extends AppCompatActivity {
         for(int i=0;i<=8;i++){
             total=total+results[i];
         }
-        float sr=(total*100)/700f;
+        float percent=(total*100)/700f;
         txtmtotal.setText(""+total);
-        txtmpr.setText(""+sr+"%");
+        txtmpr.setText(""+percent+"%");
 
             ((Button) findViewById(R.id.butmain)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
